@@ -181,14 +181,14 @@ public final class TableView extends Widget
         
         if (totalWidth > getInnerWidth())
         {
-            viewport.w = getInnerWidth();
+            viewport.width = getInnerWidth();
             
             flags2 |= 8;
         }
         
         if (totalHeight > getInnerHeight())
         {
-            viewport.h = getInnerHeight();
+            viewport.height = getInnerHeight();
             
             flags2 |= 16;
         }
@@ -197,33 +197,33 @@ public final class TableView extends Widget
         // with both overflowing gives a 91 by 71 viewport, the horizontal bar at y 71 and the
         // vertical bar at x 91.
         if ((flags2 & 8) != 0 && (flags2 & 32) == 0 && (flags2 & 16) != 0)
-          viewport.w -= 9;
+          viewport.width -= 9;
         
         if ((flags2 & 16) != 0 && (flags2 & 32) == 0 && (flags2 & 8) != 0)
-          viewport.h -= 9;
+          viewport.height -= 9;
         
         if ((flags2 & 8) != 0)
         {
             // The channel leaves out the two 9-pixel arrow buttons, and the thumb gets the visible
-            // share of it. Example: viewport.w 91 and totalWidth 182 give channel 73 and thumb 36.
-            int channelSize = viewport.w - 18;
+            // share of it. Example: viewport.width 91 and totalWidth 182 give channel 73 and thumb 36.
+            int channelSize = viewport.width - 18;
             
-            hThumbSize = channelSize * viewport.w / totalWidth;
+            hThumbSize = channelSize * viewport.width / totalWidth;
             
             hThumbPos = 0;
             
-            hScrollBar.set(0, viewport.h, viewport.w, 9);
+            hScrollBar.set(0, viewport.height, viewport.width, 9);
         }
         
         if ((flags2 & 16) != 0)
         {
-            int channelSize = viewport.h - 18;
+            int channelSize = viewport.height - 18;
             
-            vThumbSize = channelSize * viewport.h / totalHeight;
+            vThumbSize = channelSize * viewport.height / totalHeight;
             
             vThumbPos = 0;
             
-            vScrollBar.set(viewport.w, 0, 9, viewport.h);
+            vScrollBar.set(viewport.width, 0, 9, viewport.height);
         }
         
         // Adds the bar thickness back so the bars lie inside the widget. The result is kept only
@@ -233,25 +233,25 @@ public final class TableView extends Widget
             scratch.set(viewport);
             
             if ((flags2 & 8) != 0 && (flags2 & 32) == 0)
-              scratch.h += 9;
+              scratch.height += 9;
             
             if ((flags2 & 16) != 0 && (flags2 & 32) == 0)
-              scratch.w += 9;
+              scratch.width += 9;
             
             int maxWidth = getInnerWidth();
             int maxHeight = getInnerHeight();
             
-            if (wrapWidth && scratch.w <= maxWidth)
+            if (wrapWidth && scratch.width <= maxWidth)
               ;
             else
-              scratch.w = maxWidth;
+              scratch.width = maxWidth;
             
-            if (wrapHeight && scratch.h <= maxHeight)
+            if (wrapHeight && scratch.height <= maxHeight)
               ;
             else
-              scratch.h = maxHeight;
+              scratch.height = maxHeight;
             
-            setContentSize(scratch.w, scratch.h);
+            setContentSize(scratch.width, scratch.height);
         }
         
         // Without this, scrollBy(0, 0) keeps the current first row and column, clamped to the new
@@ -313,9 +313,9 @@ public final class TableView extends Widget
         
         do
         {
-            lastColumn = findLastColumn(firstColumn, viewport.w);
+            lastColumn = findLastColumn(firstColumn, viewport.width);
             // The header is drawn above the body, so its height is not available to body rows.
-            lastRow = findLastRow(firstRow, viewport.h - headerHeight);
+            lastRow = findLastRow(firstRow, viewport.height - headerHeight);
             
             if (firstColumn > 0)
             {
@@ -329,7 +329,7 @@ public final class TableView extends Widget
                 // The previous column only needs half its spacing to count as fitting.
                 totalWidth += columnWidths[firstColumn - 1] + (cellSpacing >> 1);
                 
-                if (totalWidth <= viewport.w)
+                if (totalWidth <= viewport.width)
                 {
                     firstColumn--;
                     continue;
@@ -347,7 +347,7 @@ public final class TableView extends Widget
                 
                 totalHeight += rowFonts[firstRow - 1].lineHeight + cellPadding;
                 
-                if (totalHeight <= viewport.h - headerHeight)
+                if (totalHeight <= viewport.height - headerHeight)
                 {
                     firstRow--;
                 }
@@ -365,7 +365,7 @@ public final class TableView extends Widget
             // over the number of hidden columns. Example: 10 columns with 4 shown give 6 steps,
             // and firstColumn 3 puts the thumb halfway. No hidden columns means position 0 and no
             // division by zero.
-            int channelSize = viewport.w - hThumbSize - 18;
+            int channelSize = viewport.width - hThumbSize - 18;
             
             int i;
             
@@ -377,7 +377,7 @@ public final class TableView extends Widget
         
         if ((flags2 & 16) != 0)
         {
-            int channelSize = viewport.h - vThumbSize - 18;
+            int channelSize = viewport.height - vThumbSize - 18;
             
             int i;
             
@@ -488,19 +488,19 @@ public final class TableView extends Widget
             {
                 scratch.x = 0;
                 scratch.y = 0;
-                scratch.w = totalWidth;
+                scratch.width = totalWidth;
                 
                 if (hasHeader)
                   scratch.y += getRowFont(rows).lineHeight + cellPadding;
                 
                 for (int row = firstRow; row <= lastRow; row++)
                 {
-                    scratch.h = getRowFont(row).lineHeight + cellPadding;
+                    scratch.height = getRowFont(row).lineHeight + cellPadding;
                     
                     if ((row & 1) != 0)
                       fillRect(g, scratch, 8);
                     
-                    scratch.y += scratch.h;
+                    scratch.y += scratch.height;
                 }
             }
             
@@ -509,16 +509,16 @@ public final class TableView extends Widget
                 scratch.x = 0;
                 scratch.y = 0;
                 // Column stripes span totalHeight, header included.
-                scratch.h = totalHeight;
+                scratch.height = totalHeight;
                 
                 for (int col = firstColumn; col <= lastColumn; col++)
                 {
-                    scratch.w = columnWidths[col] + cellSpacing;
+                    scratch.width = columnWidths[col] + cellSpacing;
                     
                     if ((col & 1) != 0)
                       fillRect(g, scratch, 9);
                     
-                    scratch.x += scratch.w;
+                    scratch.x += scratch.width;
                 }
             }
             
@@ -527,15 +527,15 @@ public final class TableView extends Widget
               {
                   scratch.x = 1;
                   scratch.y = 0;
-                  scratch.w = totalWidth - 2;
+                  scratch.width = totalWidth - 2;
                   // Every body row is placed at firstRow's height, so the highlight lines up with
                   // the text only when body rows share one line height.
-                  scratch.h = getRowFont(firstRow).lineHeight + cellPadding;
+                  scratch.height = getRowFont(firstRow).lineHeight + cellPadding;
                   
                   if (hasHeader)
                     scratch.y += getRowFont(rows).lineHeight + cellPadding;
                   
-                  scratch.y += scratch.h * (selectedRow - firstRow);
+                  scratch.y += scratch.height * (selectedRow - firstRow);
                   
                   if ((flags2 & 1) != 0)
                     fillRect(g, scratch, 6);
@@ -647,7 +647,7 @@ public final class TableView extends Widget
                 
                 g.drawImage(leftArrow, hScrollBar.x + 1, hScrollBar.y + 1);
                 g.drawImage(rightArrow,
-                    hScrollBar.x + hScrollBar.w - (rightArrow.getWidth() + 1),
+                    hScrollBar.x + hScrollBar.width - (rightArrow.getWidth() + 1),
                     hScrollBar.y + 1);
                 
                 // The 9-pixel offset skips the left arrow button.
@@ -671,7 +671,7 @@ public final class TableView extends Widget
                 g.drawImage(upArrow, vScrollBar.x + 1, vScrollBar.y + 1);
                 g.drawImage(downArrow,
                     vScrollBar.x + 1,
-                    vScrollBar.y + vScrollBar.h - (downArrow.getHeight() + 1));
+                    vScrollBar.y + vScrollBar.height - (downArrow.getHeight() + 1));
                 
                 scratch.set(vScrollBar.x, vScrollBar.y + 9 + vThumbPos, 9, vThumbSize);
                 

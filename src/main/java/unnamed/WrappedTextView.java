@@ -246,13 +246,13 @@ public final class WrappedTextView extends LayoutContainer
             scrollTrack.set(getInnerWidth() - 5, 3, 3, barHeight);
             
             scrollThumb.set(scrollTrack);
-            scrollThumb.h = visibleLines * barHeight / lineCount;
-            scrollThumb.h = Math.max(scrollThumb.h, 1);
+            scrollThumb.height = visibleLines * barHeight / lineCount;
+            scrollThumb.height = Math.max(scrollThumb.height, 1);
             
             // On the last page the thumb is pinned to the track end, so rounding leaves no gap.
             // Example: firstLine 12 of 20 puts it at 3 + 94 - 37 = 60.
             if (firstLine + visibleLines == lineCount)
-              scrollThumb.y = scrollTrack.y + scrollTrack.h - scrollThumb.h;
+              scrollThumb.y = scrollTrack.y + scrollTrack.height - scrollThumb.height;
             else
               scrollThumb.y = barHeight * firstLine / lineCount + 3;
             
