@@ -105,10 +105,13 @@ public class GameCanvas extends Canvas {
 		}
 	}
 
+	/**
+	 * Shows the alert at once, with this canvas after it.
+	 */
 	public void showAlert(AlertType type, String title, String text, int timeout) {
 		Alert alert = new Alert(title, text, null, type);
 		alert.setTimeout(timeout);
-		display.setCurrent(alert);
+		display.setCurrent(alert, this);
 	}
 
 	public static int getTime() {

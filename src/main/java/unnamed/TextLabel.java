@@ -80,7 +80,7 @@ public final class TextLabel extends Widget {
 		if (useFlag && textStyle != null) {
 			// The +2 leaves one pixel on each side, since paint draws at x = 1. Centered labels
 			// get one more pixel.
-			textWidth = textStyle.measure(string) + 2;
+			textWidth = textStyle.measure(text) + 2;
 			if (alignMode == 1) {
 				textWidth++;
 			}
