@@ -39,18 +39,16 @@ final class Host {
 		settle(midlet);
 	}
 
-	/** Waits until the host has handled the events sent before. */
+	/** Waits until the host has handled the events sent before, or the MIDlet is gone. */
 	static void settle(GameMidlet midlet) throws InterruptedException {
-		final Object done = new Object();
-		synchronized (done) {
-			midlet.display.callSerially(new Runnable() {
-				public void run() {
-					synchronized (done) {
-						done.notify();
-					}
-				}
-			});
-			done.wait(5000);
+		final boolean[] done = new boolean[1];
+		midlet.display.callSerially(new Runnable() {
+			public void run() {
+				done[0] = true;
+			}
+		});
+		for (int i = 0; i < 500 && !done[0] && !destroyed(midlet); i++) {
+			Thread.sleep(10);
 		}
 	}
 
