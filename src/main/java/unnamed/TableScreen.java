@@ -80,14 +80,15 @@ public final class TableScreen extends LayoutContainer {
 	}
 
 	/**
-	 * Selects the row and scrolls so that it stays between the first and last rows shown.
+	 * Selects the row and scrolls so that it stays in view. The last row shown may be cut off, so
+	 * the window moves on once the selection reaches it; at the end, the table pulls it back.
 	 */
 	private void select(int row) {
 		table.selectRow(row);
 		if (table.selectedRow < table.firstRow) {
 			table.scrollBy(0, table.selectedRow - table.firstRow);
-		} else if (table.selectedRow > table.lastRow) {
-			table.scrollBy(0, table.selectedRow - table.lastRow);
+		} else if (table.selectedRow >= table.lastRow) {
+			table.scrollBy(0, table.selectedRow - table.lastRow + 1);
 		}
 		table.requestLayout();
 	}

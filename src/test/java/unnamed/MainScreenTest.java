@@ -15,6 +15,8 @@ public class MainScreenTest {
 		assertEquals(1, canvas.screens.size());
 		TextLabel label = (TextLabel) main.findChildById(1);
 		assertEquals(label.textStyle.measure(GameCanvas.getString(0)) + 2, label.getInnerWidth());
+		// The label's six font numbers name the font the dialogs ask for: it is loaded once.
+		assertSame(label.textStyle, ((GameScreen) canvas).getFont(0, 6, 1));
 		Widget sprite = main.findChildById(2);
 		assertEquals(16, sprite.getInnerWidth());
 		assertEquals(16, sprite.getInnerHeight());

@@ -20,9 +20,15 @@ public class TableTest {
 		for (int i = 0; i <= lastShown; i++) {
 			Host.tap(midlet, Host.DOWN);
 		}
+		// The last row shown may be cut off, so the selection stays above it.
 		assertEquals(lastShown + 1, table.selectedRow);
 		assertTrue(table.firstRow > 0);
-		assertTrue(table.selectedRow <= table.lastRow);
+		assertEquals(table.selectedRow + 1, table.lastRow);
+		for (int i = 0; i < TableScreen.ROWS; i++) {
+			Host.tap(midlet, Host.DOWN);
+		}
+		assertEquals(TableScreen.ROWS - 1, table.selectedRow);
+		assertEquals(TableScreen.ROWS - 1, table.lastRow);
 		Host.tap(midlet, Host.SOFT_RIGHT);
 		assertEquals(1, canvas.screens.size());
 		assertSame(main, Host.top(canvas));
