@@ -261,32 +261,33 @@ public class GameCanvas extends Canvas {
 	}
 
 	protected void keyPressed(int keyCode) {
-		try {
-			LayoutContainer top = getTop();
-			if (top != null) {
-				top.onKeyDown(keyCode, getKeyMask(keyCode));
-			}
-		} catch (IOException ex) {
-			ex.printStackTrace();
-		}
+		dispatchKey(keyCode, true);
 	}
 
 	protected void keyReleased(int keyCode) {
+		dispatchKey(keyCode, false);
+	}
+
+	/**
+	 * Hands the key to the dialog, or to the top screen when there is none.
+	 */
+	private void dispatchKey(int keyCode, boolean down) {
+		LayoutContainer top = dialog;
+		if (top == null && !screens.isEmpty()) {
+			top = (LayoutContainer) screens.lastElement();
+		}
+		if (top == null) {
+			return;
+		}
 		try {
-			LayoutContainer top = getTop();
-			if (top != null) {
+			if (down) {
+				top.onKeyDown(keyCode, getKeyMask(keyCode));
+			} else {
 				top.onKeyUp(keyCode, getKeyMask(keyCode));
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-	}
-
-	private LayoutContainer getTop() {
-		if (dialog != null) {
-			return dialog;
-		}
-		return screens.isEmpty() ? null : (LayoutContainer) screens.lastElement();
 	}
 
 	/**
