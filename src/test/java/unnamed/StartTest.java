@@ -22,6 +22,14 @@ public class StartTest {
 		public GameCanvas createScreen() {
 			return new GameCanvas(this, display) {
 				public void initialize() throws IOException {
+					// The host shows the canvas later, on its event thread: fail only once it has,
+					// so that its queued setCurrent cannot cover the alert.
+					for (int i = 0; i < 100 && display.getCurrent() != this; i++) {
+						try {
+							Thread.sleep(10);
+						} catch (InterruptedException ex) {
+						}
+					}
 					throw new IOException("missing resource");
 				}
 			};
