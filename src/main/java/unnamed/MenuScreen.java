@@ -84,6 +84,8 @@ public final class MenuScreen extends LayoutContainer {
 		super.onActivate();
 		// Ignore key presses for a short delay after activation.
 		deadline = GameCanvas.getTime() + 150;
+		// A key down from before this activation closes nothing.
+		exitRequested = false;
 	}
 
 }

@@ -60,5 +60,9 @@ public class MainScreenTest {
 		Host.tap(midlet, Host.FIRE);
 		assertEquals(1, canvas.screens.size());
 		assertSame(canvas.screens.elementAt(0), Host.top(canvas));
+		// Opened again, it is not closed by the release of a key that closed it before.
+		canvas.showScreen(menu);
+		menu.onKeyUp(Host.FIRE, GameCanvas.KEY_FIRE);
+		assertSame(menu, Host.top(canvas));
 	}
 }
