@@ -438,7 +438,8 @@ public final class WrappedTextView extends LayoutContainer
                 }
                 
                 // Breaks after the last fitting word, and the next line starts past its space.
-                // Otherwise the rest of the segment fits on this line.
+                // Otherwise the rest of the segment fits on this line, or a lone word wider than
+                // the line takes it and the next line starts past that word's space.
                 if (prev != 0 && nextEnd < segmentBreaks[seg + 1])
                 {
                     lineOffsets[this.lineCount] = prev + 1;
@@ -468,6 +469,9 @@ public final class WrappedTextView extends LayoutContainer
                       maxWidth = w;
                     
                     startIdx = nextEnd + 1;
+                    
+                    if (startIdx < segmentBreaks[seg + 1])
+                      lineOffsets[this.lineCount++] = startIdx;
                 }
                 
                 nextEnd = findBreak(startIdx, Math.min(startIdx + bestBreaks, segmentBreaks[seg + 1] - 1), str, spaceWidths);

@@ -113,5 +113,7 @@ public class PainterTest {
 		assertEquals(3, lines("aaaa bbbb cccc dddd eeee", 60));
 		assertEquals(2, lines("aaaa$bbbb", 60));
 		assertEquals(3, lines("aaaa$$bbbb", 60));
+		// A word wider than the line has it to itself; the words after it wrap on.
+		assertEquals(2, lines("aaaaaaaaaaaa bbbb cccc", 60));
 	}
 }
