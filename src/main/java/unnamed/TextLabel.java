@@ -43,6 +43,7 @@ public final class TextLabel extends Widget {
 		super(canvas);
 		alignMode = def[3];
 		textIndex = def[4];
+		savedIndex = textIndex;
 		visible2 = def[11] != 0;
 		boxX = def[5];
 		boxY = def[6];

@@ -17,6 +17,12 @@ public class MainScreenTest {
 		assertEquals(label.textStyle.measure(GameCanvas.getString(0)) + 2, label.getInnerWidth());
 		// The label's six font numbers name the font the dialogs ask for: it is loaded once.
 		assertSame(label.textStyle, ((GameScreen) canvas).getFont(0, 6, 1));
+		// A label made from a definition shows its string again when it is activated again.
+		TextLabel made = new TextLabel(canvas, new int[] {0, 0, 0, 0, 3, 6, 0, 1, 0, 0, 0, 1});
+		made.activate();
+		made.deactivate();
+		made.activate();
+		assertEquals(label.textStyle.measure(GameCanvas.getString(3)) + 2, made.getInnerWidth());
 		Widget sprite = main.findChildById(2);
 		assertEquals(16, sprite.getInnerWidth());
 		assertEquals(16, sprite.getInnerHeight());
