@@ -39,6 +39,7 @@ public class Mobile extends GameMidlet {
 			if (platformRequest(url)) {
 				// The MIDlet has to exit before the request is handled.
 				destroyApp(true);
+				return;
 			}
 			destroyApp(true);
 		} catch (Exception ex) {
