@@ -137,7 +137,7 @@ public final class AnimatedSprite {
             startTime = time;
             // Must be set before updateTime, which returns early while sequence is -1.
             sequence = seq;
-            updateTime(this.time);
+            updateTime(time);
             updateSpriteIndex();
             updateBounds();
             updateBaseBox();
