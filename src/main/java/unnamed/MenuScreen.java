@@ -12,8 +12,8 @@ public final class MenuScreen extends LayoutContainer {
 	 */
 	private boolean exitRequested;
 
-	public MenuScreen(GameCanvas gamecanvas) {
-		super(gamecanvas, 0);
+	public MenuScreen(GameCanvas host) {
+		super(host, 0);
 		lastIndex = 1004;
 	}
 
@@ -21,13 +21,10 @@ public final class MenuScreen extends LayoutContainer {
 		// Strict comparison: key downs up to 150 getTime units after activation are ignored.
 		if (GameCanvas.getTime() > deadline) {
 			switch (keyMask) {
-			default:
-				break;
-
 			// Any of these three masks counts as an exit key.
-			case 134217728:
-			case 268435456:
-			case 524288:
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_SOFT_RIGHT:
+			case GameCanvas.KEY_FIRE:
 				exitRequested = true;
 				break;
 			}
@@ -37,45 +34,36 @@ public final class MenuScreen extends LayoutContainer {
 
 	public final boolean onKeyUp(int keyCode, int keyMask) throws IOException {
 		switch (keyMask) {
-		case 134217728:
-		case 268435456:
-		case 524288:
+		case GameCanvas.KEY_SOFT_LEFT:
+		case GameCanvas.KEY_SOFT_RIGHT:
+		case GameCanvas.KEY_FIRE:
 			if (exitRequested) {
-				GameCanvas gamecanvas;
-				(gamecanvas = super.host).closeScreen(this);
+				host.closeScreen(this);
 				deactivate();
 			}
-			break;
-
-		default:
 			break;
 		}
 		return true;
 	}
 
-	public final void setLabels(String string, String string1, String string2)
-			throws IOException {
-		LayoutContainer layoutcontainer;
-
+	public final void setLabels(String title, String version, String hint) throws IOException {
 		// These fixed ids must match children in the loaded layout.
-		TextLabel ls = (TextLabel) (layoutcontainer = (LayoutContainer) findChildById(-246695179)).findChildById(
-				127410583);
-		TextLabel ls2 = (TextLabel) layoutcontainer.findChildById(-1634635731);
-		TextLabel ls4 = (TextLabel) layoutcontainer.findChildById(-376028997);
+		LayoutContainer box = (LayoutContainer) findChildById(-246695179);
+		TextLabel titleLabel = (TextLabel) box.findChildById(127410583);
+		TextLabel versionLabel = (TextLabel) box.findChildById(-1634635731);
+		TextLabel hintLabel = (TextLabel) box.findChildById(-376028997);
 
-		ls.setText(string, true);
-		ls2.setText(string1, true);
-		ls4.setText(string2, true);
-		layoutcontainer.activate();
+		titleLabel.setText(title, true);
+		versionLabel.setText(version, true);
+		hintLabel.setText(hint, true);
+		box.activate();
 		// Pads the container by 20 in each dimension around its measured content.
-		layoutcontainer.setContentSize(layoutcontainer.getInnerWidth() + 20,
-				layoutcontainer.getInnerHeight() + 20);
-		
+		box.setContentSize(box.getInnerWidth() + 20, box.getInnerHeight() + 20);
+
 		// Center the inner container.
-		Widget w;
-		(w = (LayoutContainer) layoutcontainer.findChildById(-1159027257))
-		.setPosition(layoutcontainer.getInnerWidth() - w.getInnerWidth() >> 1,
-				layoutcontainer.getInnerHeight() - w.getInnerHeight() >> 1);
+		Widget inner = box.findChildById(-1159027257);
+		inner.setPosition(box.getInnerWidth() - inner.getInnerWidth() >> 1,
+				box.getInnerHeight() - inner.getInnerHeight() >> 1);
 		// Sizes and positions changed above, so layout has to run again.
 		requestLayout();
 	}

@@ -77,7 +77,7 @@ public final class OptionMenu extends LayoutContainer {
 	 */
 	public final boolean onKeyDown(int keyCode, int keyMask) throws IOException {
 		switch (keyMask) {
-		case 0x20000:
+		case GameCanvas.KEY_UP:
 			// Moves the selection back one, wrapping from the first item to the last.
 			m_selectedIndex--;
 			if (m_selectedIndex < 0) {
@@ -91,7 +91,7 @@ public final class OptionMenu extends LayoutContainer {
 			clearSelectionRect();
 			requestLayout();
 			return true;
-		case 0x40000:
+		case GameCanvas.KEY_DOWN:
 			m_selectedIndex++;
 			if (m_selectedIndex >= m_itemCount) {
 				m_selectedIndex = 0;
@@ -103,8 +103,8 @@ public final class OptionMenu extends LayoutContainer {
 			clearSelectionRect();
 			requestLayout();
 			return true;
-		case 0x80000:
-		case 0x8000000:
+		case GameCanvas.KEY_FIRE:
+		case GameCanvas.KEY_SOFT_LEFT:
 			// Selection only commits on key up after this press, so a stray release does nothing.
 			m_pendingSelect = true;
 			requestLayout();
@@ -116,15 +116,15 @@ public final class OptionMenu extends LayoutContainer {
 
 	public final boolean onKeyUp(int keyCode, int keyMask) throws IOException {
 		switch (keyMask) {
-		case 0x80000:
-		case 0x8000000:
+		case GameCanvas.KEY_FIRE:
+		case GameCanvas.KEY_SOFT_LEFT:
 			if (m_pendingSelect) {
 				m_owner.onCommand(0 + m_selectedIndex, m_values[m_selectedIndex]);
                 m_pendingSelect = false;
                 dismiss();
 			}
 			break;
-		case 0x10000000:
+		case GameCanvas.KEY_SOFT_RIGHT:
 			m_owner.onCommand(5, 0);
             dismiss();
 			break;
