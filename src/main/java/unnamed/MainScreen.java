@@ -40,8 +40,8 @@ public final class MainScreen extends LayoutContainer {
 			menu.setTitleKeys(GameScreen.STR_QUIT, -1);
 			// A fill and an outline, so the box stands out over the screen.
 			menu.flags = 3;
-			menu.flagOffsetX = 0x202040;
-			menu.flagOffsetY = 0xFFFFFF;
+			menu.fillColor = 0x202040;
+			menu.outlineColor = 0xFFFFFF;
 			host.showDialog(menu);
 			menu.setOwner(this);
 			break;

@@ -20,7 +20,7 @@ public final class TableScreen extends LayoutContainer {
 	public TableScreen(GameCanvas host) {
 		super(host, 0);
 		flags = 1;
-		flagOffsetX = 0x000020;
+		fillColor = 0x000020;
 		table = new TableView(host);
 		addLast(table);
 	}

@@ -33,9 +33,9 @@ public class Widget {
 	
 	public int flags;
 	
-	public int flagOffsetX;
+	public int fillColor;
 	
-	public int flagOffsetY;
+	public int outlineColor;
 	
 	public int id;
 	
@@ -85,8 +85,8 @@ public class Widget {
 		paddingX = dis.readShort();
 		paddingY = dis.readShort();
 		flags = dis.readInt();
-		flagOffsetX = dis.readInt();
-		flagOffsetY = dis.readInt();
+		fillColor = dis.readInt();
+		outlineColor = dis.readInt();
 		extraValue = dis.readInt();
 		enabled = dis.readBoolean();
 		anchorLeft = dis.readShort();
@@ -100,15 +100,14 @@ public class Widget {
 	}
 	
 	/**
-	 * Bit 1 fills the box and bit 2 outlines it. flagOffsetX and flagOffsetY are passed to the
-	 * painter as the fill and outline arguments.
+	 * Bit 1 fills the box with fillColor and bit 2 outlines it with outlineColor.
 	 */
 	public void paint(ClipPainter painter) {
 		if ((flags & 1) != 0) {
-			painter.fillRect(bounds, flagOffsetX);
+			painter.fillRect(bounds, fillColor);
 		}
 		if ((flags & 2) != 0) {
-			painter.drawRectOutline(bounds, flagOffsetY);
+			painter.drawRectOutline(bounds, outlineColor);
 		}
 	}
 	
