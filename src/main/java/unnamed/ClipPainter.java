@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws through one Graphics, adding the offset to every position and clipping against viewClip.
@@ -36,7 +37,7 @@ public final class ClipPainter {
 		this.width = width;
 		this.height = height;
 		this.viewClip.set(0, 0, width, height);
-		for (int i = 0; i < 16; i++)
+		for (int i = 0; i < clipStack.length; i++)
 			this.clipStack[i] = new Rect();
 	}
 
@@ -47,8 +48,7 @@ public final class ClipPainter {
 				.getHeight());
 		if (!this.tempRect.intersect(this.viewClip))
 			return false;
-		// Anchor 20 is Graphics.TOP | LEFT (16 + 4), so (x, y) is the image's top-left corner.
-		this.graphics.drawImage(image, x, y, 20);
+		this.graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
 		addDirty(this.tempRect);
 		return true;
 	}
@@ -62,19 +62,19 @@ public final class ClipPainter {
 		if (!this.tempRect.intersect(this.viewClip))
 			return false;
 		if (transform != 0) {
-			int j;
-			// -1073741824 is 0xC0000000. Both top bits set picks Sprite transform 3 (rotate 180),
-			// bit 31 alone picks 2 (mirror), and any other nonzero value picks 1.
-			if ((transform & 0xC0000000) == -1073741824)
-				j = 3;
+			int spriteTransform;
+			// Both top bits set rotate by 180, bit 31 alone mirrors, and any other nonzero value
+			// flips vertically.
+			if ((transform & 0xC0000000) == 0xC0000000)
+				spriteTransform = Sprite.TRANS_ROT180;
 			else if ((transform & 0x80000000) != 0)
-				j = 2;
+				spriteTransform = Sprite.TRANS_MIRROR;
 			else
-				j = 1;
+				spriteTransform = Sprite.TRANS_MIRROR_ROT180;
 			this.graphics.drawRegion(image, 0, 0, image.getWidth(),
-					image.getHeight(), j, x, y, 20);
+					image.getHeight(), spriteTransform, x, y, Graphics.TOP | Graphics.LEFT);
 		} else {
-			this.graphics.drawImage(image, x, y, 20);
+			this.graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 		addDirty(this.tempRect);
 		return true;
@@ -93,7 +93,7 @@ public final class ClipPainter {
 		if (clipIntersect(this.tempRect)) {
 			addDirty(this.tempRect);
 			this.graphics.drawImage(image, x - srcX, y
-					- srcY, 20);
+					- srcY, Graphics.TOP | Graphics.LEFT);
 		}
 		restoreClip();
 		return true;
@@ -109,30 +109,20 @@ public final class ClipPainter {
 		if (clipIntersect(this.tempRect)) {
 			addDirty(this.tempRect);
 			if (transform != 0) {
-				int k;
-				if ((transform & 0xC0000000) == -1073741824)
-				{
-					k = 3;
-					image.getWidth();
-					image.getHeight();
-				}
+				int spriteTransform;
+				if ((transform & 0xC0000000) == 0xC0000000)
+					spriteTransform = Sprite.TRANS_ROT180;
 				else if ((transform & 0x80000000) != 0)
-				{
-					k = 2;
-					image.getWidth();
-				}
+					spriteTransform = Sprite.TRANS_MIRROR;
 				else
-				{
-					k = 1;
-					image.getHeight();
-				}
+					spriteTransform = Sprite.TRANS_MIRROR_ROT180;
 				// Copies only the source region at (srcX, srcY), transformed, with its top-left at
 				// (x, y).
 				this.graphics.drawRegion(image, srcX, srcY, regionWidth,
-						regionHeight, k, x, y, 20);
+						regionHeight, spriteTransform, x, y, Graphics.TOP | Graphics.LEFT);
 			} else {
 				this.graphics.drawImage(image, x - srcX, y
-						- srcY, 20);
+						- srcY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		restoreClip();
@@ -154,13 +144,13 @@ public final class ClipPainter {
 			this.tempRect.height -= 1;
 		}
 		// Saves and restores the Graphics color so callers keep their current color.
-		int i = this.graphics.getColor();
+		int oldColor = this.graphics.getColor();
 		this.graphics.setColor(color);
 		// Graphics.drawRect covers width + 1 by height + 1 pixels, so 1 is taken off to keep the
 		// outline inside tempRect.
 		this.graphics.drawRect(this.tempRect.x, this.tempRect.y, this.tempRect.width - 1,
 				this.tempRect.height - 1);
-		this.graphics.setColor(i);
+		this.graphics.setColor(oldColor);
 		if (!this.tempRect.intersect(this.viewClip))
 			return false;
 		addDirty(this.tempRect);
@@ -181,12 +171,12 @@ public final class ClipPainter {
 			return false;
 		}
 		addDirty(this.tempRect);
-		int i = this.graphics.getColor();
+		int oldColor = this.graphics.getColor();
 		this.graphics.setColor(color);
 		this.graphics.fillRect(this.tempRect.x, this.tempRect.y, this.tempRect.width,
 				this.tempRect.height);
 
-		this.graphics.setColor(i);
+		this.graphics.setColor(oldColor);
 		return true;
 	}
 
@@ -196,10 +186,10 @@ public final class ClipPainter {
 		y1 += this.offsetY;
 		x2 += this.offsetX;
 		y2 += this.offsetY;
-		int i = this.graphics.getColor();
+		int oldColor = this.graphics.getColor();
 		this.graphics.setColor(color);
 		this.graphics.drawLine(x1, y1, x2, y2);
-		this.graphics.setColor(i);
+		this.graphics.setColor(oldColor);
 		// Dirty box is the line's inclusive bounding box. For example, (6, 3) to (2, 5) gives x 2,
 		// y 3, width 5, height 3.
 		markDirty(Math.min(x1, x2), Math.min(y1, y2),
@@ -211,12 +201,12 @@ public final class ClipPainter {
 	public final boolean drawPoint(int x, int y, int color) {
 		x += this.offsetX;
 		y += this.offsetY;
-		int i = this.graphics.getColor();
+		int oldColor = this.graphics.getColor();
 		this.graphics.setColor(color);
 		// A zero-length line draws exactly one pixel.
 		this.graphics.drawLine(x, y, x, y);
 
-		this.graphics.setColor(i);
+		this.graphics.setColor(oldColor);
 		markDirty(x, y, 1, 1);
 		return true;
 	}
