@@ -3,8 +3,6 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * A widget that displays a line of text. To change the text, call
  * {@link #setText(String, boolean)} or {@link #setTextIndex(int, boolean)}.
@@ -14,48 +12,48 @@ public final class TextLabel extends Widget {
 	/** The text shown, or null. */
 	private String text;
 	/** The text font. */
-	public BitmapFont textStyle;
+	public BitmapFont font;
 	private int alignMode;
 	private int textIndex;
-	private int boxX;
-	private int boxY;
-	private int padLeft;
-	private int padTop;
-	public int boxWidth;
-	public int boxHeight;
+	private int fontImageIndex;
+	private int fontImageGroup;
+	private int fontExtra2;
+	private int fontExtra1;
+	public int fontTableIndex;
+	public int fontTableGroup;
 	private int textWidth;
 	private int textHeight;
-	private boolean visible2;
+	private boolean sizeToText;
 	private int savedIndex;
 
 	public TextLabel(GameCanvas canvas) {
 		super(canvas);
 		textIndex = -1;
-		visible2 = true;
+		sizeToText = true;
 		kind = 1;
 	}
 
 	/**
-	 * def[3] is the alignment and def[4] the string index. def[5..10] are the box and padding
-	 * values, later passed to loadFont. A nonzero def[11] sets visible2.
+	 * def[3] is the alignment and def[4] the string index. def[5..10] are the font's numbers,
+	 * later passed to loadFont. A nonzero def[11] sets sizeToText.
 	 */
 	public TextLabel(GameCanvas canvas, int[] def) {
 		super(canvas);
 		alignMode = def[3];
 		textIndex = def[4];
 		savedIndex = textIndex;
-		visible2 = def[11] != 0;
-		boxX = def[5];
-		boxY = def[6];
-		boxWidth = def[7];
-		boxHeight = def[8];
-		padLeft = def[9];
-		padTop = def[10];
+		sizeToText = def[11] != 0;
+		fontImageIndex = def[5];
+		fontImageGroup = def[6];
+		fontTableIndex = def[7];
+		fontTableGroup = def[8];
+		fontExtra2 = def[9];
+		fontExtra1 = def[10];
 		text = null;
 		kind = 1;
 	}
 
-	public final void setText(String string, boolean useFlag) throws IOException {
+	public final void setText(String string, boolean sizeToText) throws IOException {
 		if (string == null) {
 			return;
 		}
@@ -65,39 +63,37 @@ public final class TextLabel extends Widget {
 			text = new String(string);
 
 			// Replace "%version" with the MIDlet version.
-			int versionIndex;
 			// "%version" is 8 characters long, so substring(versionIndex + 8) keeps the rest. For
 			// "Ver %version" the rest starts at 12. Only the first occurrence is replaced.
-			if ((versionIndex = string.indexOf("%version")) >= 0) {
-				text = new StringBuffer().append(string.substring(0,
-						versionIndex)).append(
-						((MIDlet) super.host.midlet).getAppProperty("MIDlet-Version")).append(
-						string.substring(versionIndex + 8)).toString();
+			int versionIndex = string.indexOf("%version");
+			if (versionIndex >= 0) {
+				text = string.substring(0, versionIndex)
+						+ host.midlet.getAppProperty("MIDlet-Version")
+						+ string.substring(versionIndex + 8);
 			}
-			text.length();
 			// Explicit text takes over from any string index.
 			textIndex = -1;
 		}
-		if (useFlag && textStyle != null) {
+		if (sizeToText && font != null) {
 			// The +2 leaves one pixel on each side, since paint draws at x = 1. Centered labels
 			// get one more pixel.
-			textWidth = textStyle.measure(text) + 2;
+			textWidth = font.measure(text) + 2;
 			if (alignMode == 1) {
 				textWidth++;
 			}
-			textHeight = textStyle.lineHeight;
+			textHeight = font.lineHeight;
 			setContentSize(textWidth, textHeight);
 		}
 	}
 
-	public final void setTextIndex(int index, boolean visible)
+	public final void setTextIndex(int index, boolean sizeToText)
 			throws IOException {
 		textIndex = index;
 		if (index == -1) {
-			setText("", visible);
+			setText("", sizeToText);
 			return;
 		}
-		setText(GameCanvas.getString(index), visible);
+		setText(GameCanvas.getString(index), sizeToText);
 	}
 
 	public final void paint(ClipPainter clip) {
@@ -106,14 +102,13 @@ public final class TextLabel extends Widget {
 		super.paint(clip);
 		// Both translations are undone in reverse order at the end. The painter's offset is
 		// shared, so they must stay balanced.
-		clip.translate(super.bounds.x, super.bounds.y);
+		clip.translate(bounds.x, bounds.y);
 		clip.translate(innerBounds.x, innerBounds.y);
 		String text = this.text;
 		// With only an index set, the string is fetched and measured on every paint.
 		if (text == null && textIndex >= 0) {
 			text = GameCanvas.getString(textIndex);
-			text.length();
-			width = textStyle.measure(text);
+			width = font.measure(text);
 		} else {
 			width = textWidth - 2;
 		}
@@ -131,10 +126,10 @@ public final class TextLabel extends Widget {
 				x = textWidth - width;
 				break;
 			}
-			textStyle.drawText(clip, text, x, 1);
+			font.drawText(clip, text, x, 1);
 		}
 		clip.translate(-innerBounds.x, -innerBounds.y);
-		clip.translate(-super.bounds.x, -super.bounds.y);
+		clip.translate(-bounds.x, -bounds.y);
 	}
 
 	/**
@@ -147,30 +142,31 @@ public final class TextLabel extends Widget {
 		nis.readInt();
 		alignMode = nis.readShort();
 		textIndex = nis.readShort();
-		boxX = nis.readShort();
-		boxY = nis.readShort();
-		boxWidth = nis.readShort();
-		boxHeight = nis.readShort();
-		padLeft = nis.readShort();
-		padTop = nis.readShort();
-		visible2 = nis.readBoolean();
+		fontImageIndex = nis.readShort();
+		fontImageGroup = nis.readShort();
+		fontTableIndex = nis.readShort();
+		fontTableGroup = nis.readShort();
+		fontExtra2 = nis.readShort();
+		fontExtra1 = nis.readShort();
+		sizeToText = nis.readBoolean();
 		savedIndex = textIndex;
 	}
 
 	public final void onActivate() throws IOException {
-		// The font must be loaded first, because setText needs textStyle to measure.
-		textStyle = super.host.loadFont(boxY, boxX, boxHeight, boxWidth, padTop, padLeft);
+		// The font must be loaded first, because setText measures with it.
+		font = host.loadFont(fontImageGroup, fontImageIndex, fontTableGroup, fontTableIndex,
+				fontExtra1, fontExtra2);
 		if (textIndex >= 0) {
-			setTextIndex(textIndex, visible2);
+			setTextIndex(textIndex, sizeToText);
 		} else {
-			setText(text, visible2);
+			setText(text, sizeToText);
 		}
 	}
 
 
 	public final void onDeactivate() {
 		text = null;
-		textStyle = null;
+		font = null;
 		// Restores the loaded index so the next activation fetches the string again.
 		textIndex = savedIndex;
 	}

@@ -14,15 +14,15 @@ public class MainScreenTest {
 		LayoutContainer main = Host.top(canvas);
 		assertEquals(1, canvas.screens.size());
 		TextLabel label = (TextLabel) main.findChildById(1);
-		assertEquals(label.textStyle.measure(GameCanvas.getString(0)) + 2, label.getInnerWidth());
+		assertEquals(label.font.measure(GameCanvas.getString(0)) + 2, label.getInnerWidth());
 		// The label's six font numbers name the font the dialogs ask for: it is loaded once.
-		assertSame(label.textStyle, ((GameScreen) canvas).getFont(0, 6, 1));
+		assertSame(label.font, ((GameScreen) canvas).getFont(0, 6, 1));
 		// A label made from a definition shows its string again when it is activated again.
 		TextLabel made = new TextLabel(canvas, new int[] {0, 0, 0, 0, 3, 6, 0, 1, 0, 0, 0, 1});
 		made.activate();
 		made.deactivate();
 		made.activate();
-		assertEquals(label.textStyle.measure(GameCanvas.getString(3)) + 2, made.getInnerWidth());
+		assertEquals(label.font.measure(GameCanvas.getString(3)) + 2, made.getInnerWidth());
 		Widget sprite = main.findChildById(2);
 		assertEquals(16, sprite.getInnerWidth());
 		assertEquals(16, sprite.getInnerHeight());
@@ -51,7 +51,7 @@ public class MainScreenTest {
 		MenuScreen menu = (MenuScreen) Host.top(canvas);
 		TextLabel title = (TextLabel) menu.findChildById(127410583);
 		TextLabel version = (TextLabel) menu.findChildById(-1634635731);
-		BitmapFont font = version.textStyle;
+		BitmapFont font = version.font;
 		assertEquals(font.measure(GameCanvas.getString(GameScreen.STR_MENU_TITLE)) + 2,
 				title.getInnerWidth());
 		assertNotNull(midlet.getAppProperty("MIDlet-Version"));
