@@ -3,8 +3,6 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Word-wrapped text with a 3-pixel margin on each side and an optional 5-pixel scroll bar on the
  * right. '$' forces a line break.
@@ -43,22 +41,22 @@ public final class WrappedTextView extends LayoutContainer
     private int textLength;
     private int visibleChars;
     
-    private int viewX;
-    private int viewY;
-    private int viewW;
-    private int viewH;
+    private int fontImageIndex;
+    private int fontImageGroup;
+    private int fontTableIndex;
+    private int fontTableGroup;
     
-    private int scrollX;
-    private int scrollY;
+    private int fontExtra2;
+    private int fontExtra1;
     
-    private int pendingAnchor;
+    private int textIndex;
     private int lineGap;
     private int alignMode;
-    private int defaultAnchor;
+    private int savedIndex;
     
-    public WrappedTextView(GameCanvas gettingDiabetus)
+    public WrappedTextView(GameCanvas host)
     {
-        super(gettingDiabetus, 0);
+        super(host, 0);
         
         kind = 4;
     }
@@ -72,13 +70,13 @@ public final class WrappedTextView extends LayoutContainer
         
         layoutMode = 0;
         
-        viewX = in.readShort();
-        viewY = in.readShort();
-        viewW = in.readShort();
-        viewH = in.readShort();
+        fontImageIndex = in.readShort();
+        fontImageGroup = in.readShort();
+        fontTableIndex = in.readShort();
+        fontTableGroup = in.readShort();
         
-        scrollX = in.readShort();
-        scrollY = in.readShort();
+        fontExtra2 = in.readShort();
+        fontExtra1 = in.readShort();
         
         formatFlags = in.readInt();
         styleBits = in.readInt();
@@ -91,18 +89,19 @@ public final class WrappedTextView extends LayoutContainer
         thumbColor = in.readInt();
         trackColor = in.readInt();
         
-        pendingAnchor = in.readShort();
+        textIndex = in.readShort();
         lineGap = in.readShort();
         
-        // Kept so onDeactivate can restore the anchor that setText clears.
-        defaultAnchor = pendingAnchor;
+        // Kept so onDeactivate can restore the index that setText clears.
+        savedIndex = textIndex;
     }
     
     public final void onActivate() throws IOException
     {
         super.onActivate();
         
-        font = host.loadFont(viewY, viewX, viewH, viewW, scrollY, scrollX);
+        font = host.loadFont(fontImageGroup, fontImageIndex, fontTableGroup, fontTableIndex,
+            fontExtra1, fontExtra2);
         
         firstLine = 0;
         lineCount = 0;
@@ -110,8 +109,8 @@ public final class WrappedTextView extends LayoutContainer
         // 6 pixels for the left and right margins.
         wrapWidth = getInnerWidth() - 6;
         
-        if (pendingAnchor != -1)
-          setAnchor(pendingAnchor);
+        if (textIndex != -1)
+          setTextIndex(textIndex);
         
         lineHeight = font.lineHeight + lineGap;
         // The last line needs no trailing gap. Example: inner height 100, gap 2 and font line 10
@@ -133,18 +132,14 @@ public final class WrappedTextView extends LayoutContainer
         }
         else
         {
-            int oldWidth;
-            
-            oldWidth = wrapText(text);
+            newWidth = wrapText(text);
             
             if (lineCount > visibleLines && !hasStyle(4))
             {
                 wrapWidth -= 5;
                 
-                oldWidth = wrapText(text);
+                newWidth = wrapText(text);
             }
-            
-            newWidth = oldWidth;
         }
         
         int contentHeight;
@@ -182,8 +177,8 @@ public final class WrappedTextView extends LayoutContainer
         
         font = null;
         
-        // onActivate reloads this anchor's text, replacing any text that was set directly.
-        pendingAnchor = defaultAnchor;
+        // onActivate reloads this index's text, replacing any text that was set directly.
+        textIndex = savedIndex;
     }
     
     public final void paint(ClipPainter g)
@@ -297,12 +292,12 @@ public final class WrappedTextView extends LayoutContainer
      */
     public final void setText(String str)
     {
-        pendingAnchor = -1;
+        textIndex = -1;
         
         int index;
         
         if ((index = str.indexOf("%version")) >= 0)
-          text = new StringBuffer().append(str.substring(0, index)).append(((MIDlet)host.midlet).getAppProperty("MIDlet-Version")).append(str.substring(index + 8)).toString();
+          text = str.substring(0, index) + host.midlet.getAppProperty("MIDlet-Version") + str.substring(index + 8);
         else
           text = str;
         
@@ -313,36 +308,30 @@ public final class WrappedTextView extends LayoutContainer
     }
     
     /**
-     * setText resets pendingAnchor to -1, so a later onActivate does not reload this id.
+     * setText resets textIndex to -1, so a later onActivate does not reload this id.
      */
-    public final void setAnchor(int anchor)
+    public final void setTextIndex(int index)
     {
-        pendingAnchor = anchor;
+        textIndex = index;
         
-        setText(GameCanvas.getString(pendingAnchor));
+        setText(GameCanvas.getString(textIndex));
     }
     
     private boolean hasStyle(int flag)
     {
-        if ((styleBits & flag) > 0)
-          return true;
-        else
-          return false;
+        return (styleBits & flag) > 0;
     }
     
     private boolean needsScrollBar()
     {
-        if (lineCount > visibleLines)
-          return true;
-        else
-          return false;
+        return lineCount > visibleLines;
     }
     
     // Splits the text into lines ('$' forces a break) and returns the widest line width.
     private int wrapText(String str)
     {
         // Stale offsets would be read as line starts, and paint stops at a zero slot.
-        for (int i = 0; i < 200; i++)
+        for (int i = 0; i < lineOffsets.length; i++)
           lineOffsets[i] = 0;
         
         int spaceWidths = 0;
@@ -352,7 +341,6 @@ public final class WrappedTextView extends LayoutContainer
         
         int maxWidth = 0;
         int bestBreaks = 0;
-        int spareIdx = 0;
         
         // Extra width added to every measured chunk: 1 for format bit 1, 2 for bit 2, 3 for both.
         if ((formatFlags & 1) != 0)
@@ -512,12 +500,12 @@ public final class WrappedTextView extends LayoutContainer
     }
     
     /**
-     * end is a character count. Example: wrapWidth 100 and text 60 wide: mode 1 shifts by 20, mode
-     * 2 by 40, and other modes do not shift.
+     * Example: wrapWidth 100 and text 60 wide: mode 1 shifts by 20, mode 2 by 40, and other modes
+     * do not shift.
      */
-    private void drawLine(ClipPainter graphics, int lineX, int lineY, int start, int end)
+    private void drawLine(ClipPainter graphics, int lineX, int lineY, int start, int length)
     {
-        int textWidth = font.measure(text.substring(start, start + end));
+        int textWidth = font.measure(text.substring(start, start + length));
         
         if (text != null)
         {
@@ -531,7 +519,7 @@ public final class WrappedTextView extends LayoutContainer
                 break;
             }
             
-            font.drawText(graphics, text.substring(start, start + end), lineX - 1, lineY + 2);
+            font.drawText(graphics, text.substring(start, start + length), lineX - 1, lineY + 2);
         }
     }
 }
