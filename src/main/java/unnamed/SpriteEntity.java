@@ -4,18 +4,18 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class SpriteEntity extends Widget {
-    private int animIndex;
-    public int speed;
-    private int startX, startY, endX, endY;
-    private int loopMode;
-    private int flags3;
+    private int imageGroup;
+    public int imageIndex;
+    private int dataGroup, dataIndex, extra1, extra2;
+    private int sequence;
+    private int frame;
     private int time;
     private AnimatedSprite animation;
 
     public SpriteEntity(GameCanvas host) {
         super(host);
         // -1 means no sequence, so the animation shows a single static frame.
-        loopMode = -1;
+        sequence = -1;
         this.kind = 2;
     }
 
@@ -35,28 +35,27 @@ public final class SpriteEntity extends Widget {
      * aligned.
      */
     public final void readState(DataInputStream stream) throws IOException {
-        animIndex = stream.readShort();
-        speed = stream.readShort();
-        startX = stream.readShort();
-        startY = stream.readShort();
-        endX = stream.readShort();
-        endY = stream.readShort();
-        loopMode = stream.readByte();
-        flags3 = stream.readByte();
+        imageGroup = stream.readShort();
+        imageIndex = stream.readShort();
+        dataGroup = stream.readShort();
+        dataIndex = stream.readShort();
+        extra1 = stream.readShort();
+        extra2 = stream.readShort();
+        sequence = stream.readByte();
+        frame = stream.readByte();
         stream.readByte();
         stream.readBoolean();
         time = 0;
     }
 
     public final void onActivate() throws IOException {
-        animation = host.createAnimation(animIndex, this.speed, startX, startY, endX, endY);
-        // loopMode is used as the sequence and flags3 as the frame index.
-        animation.setSequence(loopMode, time);
+        animation = host.createAnimation(imageGroup, imageIndex, dataGroup, dataIndex, extra1, extra2);
+        animation.setSequence(sequence, time);
         animation.updateTime(time);
-        animation.setFrame(flags3);
-        Rect bounds = animation.bounds;
+        animation.setFrame(frame);
+        Rect box = animation.bounds;
         // When the sprite sits at 0,0, this moves its box's top-left corner to 0,0.
-        animation.setPosition(-bounds.x, -bounds.y);
+        animation.setPosition(-box.x, -box.y);
         setContentSize(animation.getWidth(), animation.getHeight());
     }
 
