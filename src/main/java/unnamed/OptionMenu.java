@@ -17,7 +17,7 @@ public final class OptionMenu extends LayoutContainer {
 	private boolean m_pendingSelect;
 	private BitmapFont m_itemFont;
 	private BitmapFont m_titleFont;
-	private int m_itemHeight;
+	private int m_highlightWidth;
 	private Rect selectionRect;
 	private Rect itemRect;
 
@@ -55,17 +55,17 @@ public final class OptionMenu extends LayoutContainer {
 		m_itemFont = host.getFont(0, 6, 1);
 		m_titleFont = host.getFont(0, 6, 1);
 		// Used as the highlight width: at least 96, widened to the widest item plus 4.
-		m_itemHeight = 96;
+		m_highlightWidth = 96;
 		for (int i = 0; i < m_itemCount; i++) {
-			if (m_itemFont.measure(m_items[i]) + 4 > m_itemHeight) {
-				m_itemHeight = m_itemFont.measure(m_items[i]) + 4;
+			if (m_itemFont.measure(m_items[i]) + 4 > m_highlightWidth) {
+				m_highlightWidth = m_itemFont.measure(m_items[i]) + 4;
 			}
 		}
         // Shift binds looser than minus, so this is (content width - highlight width) / 2, a
         // centred x. 160 and 96 give 32.
-        int x = getInnerWidth() - m_itemHeight >> 1;
+        int x = getInnerWidth() - m_highlightWidth >> 1;
         int y = computeItemY(m_selectedIndex);
-        selectionRect.set(x, y, m_itemHeight, 15);
+        selectionRect.set(x, y, m_highlightWidth, 15);
 	}
 
 	public final void onDeactivate() throws IOException {
@@ -83,12 +83,12 @@ public final class OptionMenu extends LayoutContainer {
 			if (m_selectedIndex < 0) {
 				m_selectedIndex = m_itemCount - 1;
 			}
-			int x = getInnerWidth() - m_itemHeight >> 1;
+			int x = getInnerWidth() - m_highlightWidth >> 1;
 			int y = computeItemY(m_selectedIndex);
 			// repaint the old and the new highlight area
-			clearSelectionRect();
-            selectionRect.set(x, y, m_itemHeight, 15);
-			clearSelectionRect();
+			repaintSelection();
+            selectionRect.set(x, y, m_highlightWidth, 15);
+			repaintSelection();
 			requestLayout();
 			return true;
 		case GameCanvas.KEY_DOWN:
@@ -96,11 +96,11 @@ public final class OptionMenu extends LayoutContainer {
 			if (m_selectedIndex >= m_itemCount) {
 				m_selectedIndex = 0;
 			}
-			x = getInnerWidth() - m_itemHeight >> 1;
+			x = getInnerWidth() - m_highlightWidth >> 1;
 			y = computeItemY(m_selectedIndex);
-			clearSelectionRect();
-            selectionRect.set(x, y, m_itemHeight, 15);
-			clearSelectionRect();
+			repaintSelection();
+            selectionRect.set(x, y, m_highlightWidth, 15);
+			repaintSelection();
 			requestLayout();
 			return true;
 		case GameCanvas.KEY_FIRE:
@@ -119,7 +119,7 @@ public final class OptionMenu extends LayoutContainer {
 		case GameCanvas.KEY_FIRE:
 		case GameCanvas.KEY_SOFT_LEFT:
 			if (m_pendingSelect) {
-				m_owner.onCommand(0 + m_selectedIndex, m_values[m_selectedIndex]);
+				m_owner.onCommand(m_selectedIndex, m_values[m_selectedIndex]);
                 m_pendingSelect = false;
                 dismiss();
 			}
@@ -154,10 +154,10 @@ public final class OptionMenu extends LayoutContainer {
 		x = 15 - m_itemFont.lineHeight + 1 >> 1;
 		y += 17;
 		for (int numItem = 0; numItem < m_itemCount; numItem++) {
-            int tmp_x = getInnerWidth() - m_itemHeight >> 1;
-            itemRect.set(tmp_x, y, m_itemHeight, 15);
+            int tmp_x = getInnerWidth() - m_highlightWidth >> 1;
+            itemRect.set(tmp_x, y, m_highlightWidth, 15);
             if (m_selectedIndex == numItem) {
-                painter.fillRect(itemRect, -11240008);
+                painter.fillRect(itemRect, 0xFF547DB8);
             }
             String str = m_items[numItem];
             if (str != null) {
@@ -201,12 +201,12 @@ public final class OptionMenu extends LayoutContainer {
     
     public final void setSelectedIndex(int i) {
         m_selectedIndex = i;
-        int x = getInnerWidth() - m_itemHeight >> 1;
+        int x = getInnerWidth() - m_highlightWidth >> 1;
         int y = 55 + m_selectedIndex * 17;
-        selectionRect.set(x, y, m_itemHeight, 15);
+        selectionRect.set(x, y, m_highlightWidth, 15);
     }
     
-    private void clearSelectionRect() {
+    private void repaintSelection() {
         reportAncestorBounds(selectionRect);
     }
     
@@ -232,6 +232,6 @@ public final class OptionMenu extends LayoutContainer {
         if (m_subtitle != null) {
             num_lines++;
         }
-        return y += 17 * num_lines + 17 * itemIndex;
+        return y + 17 * num_lines + 17 * itemIndex;
     }
 }
