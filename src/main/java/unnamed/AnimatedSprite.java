@@ -105,14 +105,14 @@ public final class AnimatedSprite {
         short width = spriteData.frameWidth[spriteIndex];
         short height = spriteData.frameHeight[spriteIndex];
         if (sequence != -1) {
-            if ((spriteData.pointYs[sequence][frame] & 2) != 0) {
+            if ((spriteData.pointFlips[sequence][frame] & 2) != 0) {
                 w = width - w - 1;
             }
-            if ((spriteData.pointYs[sequence][frame] & 1) != 0) {
+            if ((spriteData.pointFlips[sequence][frame] & 1) != 0) {
                 h = height - h - 1;
             }
-            w -= spriteData.pointPalettes[sequence][frame];
-            h -= spriteData.pointExtras[sequence][frame];
+            w -= spriteData.pointOffsetXs[sequence][frame];
+            h -= spriteData.pointOffsetYs[sequence][frame];
         }
         if ((flags & 2) != 0) {
             w = width - w - 1;
@@ -254,7 +254,7 @@ public final class AnimatedSprite {
         if (sequence == -1) {
             spriteIndex = frame;
         } else {
-            spriteIndex = spriteData.pointXs[sequence][frame];
+            spriteIndex = spriteData.pointSprites[sequence][frame];
         }
     }
 
@@ -262,7 +262,7 @@ public final class AnimatedSprite {
     private void updateTransformFlags() {
         transformFlags = 0;
         if (spriteData != null && sequence != -1) {
-            byte pointFlags = spriteData.pointYs[sequence][frame];
+            byte pointFlags = spriteData.pointFlips[sequence][frame];
             // Sprite flip and frame flip combine as exclusive-or, so two mirrors cancel.
             if (((flags & 2) != 0) != ((pointFlags & 2) != 0)) {
                 transformFlags |= 0x80000000;

@@ -25,10 +25,10 @@ public final class SpriteData {
     public byte[] pointCounts;
     public byte[] partFlags;
 
-    public byte[][] pointXs;
-    public byte[][] pointYs;
-    public byte[][] pointPalettes;
-    public byte[][] pointExtras;
+    public byte[][] pointSprites;
+    public byte[][] pointFlips;
+    public byte[][] pointOffsetXs;
+    public byte[][] pointOffsetYs;
 
     public int frameCount;
     public int partCount;
@@ -45,7 +45,7 @@ public final class SpriteData {
 
         // Zero means every short read below goes through GameCanvas.swapBytes; single bytes are
         // never swapped.
-        boolean isBigEndian = in.readByte() == 0;
+        boolean littleEndian = in.readByte() == 0;
         this.frameCount = in.readByte();
         this.partCount = in.readByte();
 
@@ -112,7 +112,7 @@ public final class SpriteData {
         }
 
         // Swap the byte order when the flag byte was zero
-        if (isBigEndian) {
+        if (littleEndian) {
             for (int i = 0; i < this.frameCount; i++) {
                 this.frameSrcX[i] = GameCanvas.swapBytes(this.frameSrcX[i]);
                 this.frameSrcY[i] = GameCanvas.swapBytes(this.frameSrcY[i]);
@@ -161,7 +161,7 @@ public final class SpriteData {
             }
 
             // Swap the byte order when the flag byte was zero
-            if (isBigEndian) {
+            if (littleEndian) {
                 for (int i = 0; i < this.partCount; i++) {
                     this.partX[i] = GameCanvas.swapBytes(this.partX[i]);
                     this.partY[i] = GameCanvas.swapBytes(this.partY[i]);
@@ -170,36 +170,36 @@ public final class SpriteData {
                 }
             }
 
-            this.pointXs = new byte[this.partCount][];
-            this.pointYs = new byte[this.partCount][];
-            this.pointPalettes = new byte[this.partCount][];
-            this.pointExtras = new byte[this.partCount][];
+            this.pointSprites = new byte[this.partCount][];
+            this.pointFlips = new byte[this.partCount][];
+            this.pointOffsetXs = new byte[this.partCount][];
+            this.pointOffsetYs = new byte[this.partCount][];
 
             for (int i = 0; i < this.partCount; i++) {
                 // Point counts are used as read, so a stored value must be 0..127; a negative
                 // count makes the allocation throw NegativeArraySizeException.
                 int pointCount = this.pointCounts[i];
-                this.pointXs[i] = new byte[pointCount];
-                this.pointYs[i] = new byte[pointCount];
-                this.pointPalettes[i] = new byte[pointCount];
-                this.pointExtras[i] = new byte[pointCount];
+                this.pointSprites[i] = new byte[pointCount];
+                this.pointFlips[i] = new byte[pointCount];
+                this.pointOffsetXs[i] = new byte[pointCount];
+                this.pointOffsetYs[i] = new byte[pointCount];
 
-                // Each part's points are four consecutive blocks of pointCount bytes (x, y,
-                // palette, extra) before the next part begins.
+                // Each part's points are four consecutive blocks of pointCount bytes (sprite, flip
+                // bits, x offset, y offset) before the next part begins.
                 for (int j = 0; j < pointCount; j++) {
-                    this.pointXs[i][j] = in.readByte();
+                    this.pointSprites[i][j] = in.readByte();
                 }
 
                 for (int j = 0; j < pointCount; j++) {
-                    this.pointYs[i][j] = in.readByte();
+                    this.pointFlips[i][j] = in.readByte();
                 }
 
                 for (int j = 0; j < pointCount; j++) {
-                    this.pointPalettes[i][j] = in.readByte();
+                    this.pointOffsetXs[i][j] = in.readByte();
                 }
 
                 for (int j = 0; j < pointCount; j++) {
-                    this.pointExtras[i][j] = in.readByte();
+                    this.pointOffsetYs[i][j] = in.readByte();
                 }
             }
         }

@@ -56,7 +56,7 @@ public class FontSpriteTest {
 		assertArrayEquals(plain.cropHeight, other.cropHeight);
 		assertArrayEquals(plain.partX, other.partX);
 		assertArrayEquals(plain.partHeight, other.partHeight);
-		assertArrayEquals(plain.pointXs[0], other.pointXs[0]);
+		assertArrayEquals(plain.pointSprites[0], other.pointSprites[0]);
 		assertEquals(16, plain.frameSrcX[1]);
 		assertEquals(16, plain.frameWidth[0]);
 	}
@@ -102,7 +102,7 @@ public class FontSpriteTest {
 		sprite.setFrame(0);
 		assertEquals(0x40000000, sprite.transformFlags);
 		sprite.flags = 2;
-		data.pointYs[0][0] = 2;
+		data.pointFlips[0][0] = 2;
 		sprite.setSequence(0, 0);
 		assertEquals(0, sprite.transformFlags);
 	}
