@@ -64,11 +64,7 @@ public class GameMidlet extends MIDlet {
 				screen.close();
 				// The alert is shown only after a failed start, titled "Error 1" or "Error 2".
 				if (errorState != 0) {
-					screen
-							.showAlert(
-									AlertType.ERROR,
-									new StringBuffer()
-											.append("Error ").append(errorState).toString(), 
+					screen.showAlert(AlertType.ERROR, "Error " + errorState,
 											"You must recycle the power on your phone before continuing to play this game.  Please turn the power off, then on, then restart the game.",
 											5000);
 				}
