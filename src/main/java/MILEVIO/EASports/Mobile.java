@@ -21,7 +21,6 @@ public class Mobile extends GameMidlet {
 	@Override
 	public void destroyApp(boolean unconditional) {
 		super.destroyApp(unconditional);
-
 	}
 
 	@Override
@@ -35,12 +34,9 @@ public class Mobile extends GameMidlet {
 	 */
 	public final void launchUrl(String url) {
 		try {
-			// Make the system launch the given URL.
-			if (platformRequest(url)) {
-				// The MIDlet has to exit before the request is handled.
-				destroyApp(true);
-				return;
-			}
+			// Make the system launch the given URL. When it answers true, the MIDlet has to exit
+			// before the request is handled; it ends either way.
+			platformRequest(url);
 			destroyApp(true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
