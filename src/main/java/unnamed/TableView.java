@@ -67,9 +67,9 @@ public final class TableView extends Widget
     
     private Rect scratch = new Rect();
     
-    public TableView(GameCanvas c)
+    public TableView(GameCanvas host)
     {
-        super(c);
+        super(host);
     }
     
     /**
@@ -241,14 +241,10 @@ public final class TableView extends Widget
             int maxWidth = getInnerWidth();
             int maxHeight = getInnerHeight();
             
-            if (wrapWidth && scratch.width <= maxWidth)
-              ;
-            else
+            if (!wrapWidth || scratch.width > maxWidth)
               scratch.width = maxWidth;
             
-            if (wrapHeight && scratch.height <= maxHeight)
-              ;
-            else
+            if (!wrapHeight || scratch.height > maxHeight)
               scratch.height = maxHeight;
             
             setContentSize(scratch.width, scratch.height);
@@ -736,11 +732,9 @@ public final class TableView extends Widget
      */
     public final void setCell(int row, int col, String str) throws IOException
     {
-        int strLen;
-        
         cellText[row][col] = null;
         
-        if (str != null && (strLen = str.length()) > 0)
+        if (str != null && str.length() > 0)
           cellText[row][col] = new String(str);
     }
     
