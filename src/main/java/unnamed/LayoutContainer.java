@@ -397,23 +397,23 @@ public class LayoutContainer extends Widget {
 		} else {
 			// A non-positive size is taken as relative to the parent's content size, or to the
 			// screen without a parent. Width -10 under a 240 wide parent gives 230.
-			int score = bounds.width;
-			int lastIndex = bounds.height;
+			int width = bounds.width;
+			int height = bounds.height;
 			if (bounds.width <= 0) {
 				if (parent != null && parent.getInnerWidth() > 0) {
-					score += parent.getInnerWidth();
+					width += parent.getInnerWidth();
 				} else {
-					score += super.host.getScreenWidth();
+					width += super.host.getScreenWidth();
 				}
 			}
 			if (bounds.height <= 0) {
 				if (parent != null && parent.getInnerHeight() > 0) {
-					lastIndex += parent.getInnerHeight();
+					height += parent.getInnerHeight();
 				} else {
-					lastIndex += super.host.getScreenHeight();
+					height += super.host.getScreenHeight();
 				}
 			}
-			setSize(score, lastIndex);
+			setSize(width, height);
 		}
 		// Hidden children are never activated, so they stay unpainted.
 		Widget child = firstChild;
