@@ -50,29 +50,29 @@ public final class BitmapFont
     
     private static int sourceX(int glyph)
     {
-        return glyph & 255;
+        return glyph & 0xFF;
     }
     
     private static int sourceY(int glyph)
     {
-        return (glyph & 65280) >> 8;
+        return (glyph & 0xFF00) >> 8;
     }
     
     private static int advance(int glyph)
     {
         // Bits 16 to 21, so the advance is 0..63.
-        return (glyph & 4128768) >> 16;
+        return (glyph & 0x3F0000) >> 16;
     }
     
     private static int glyphHeight(int glyph)
     {
-        return (glyph & 130023424) >> 22;
+        return (glyph & 0x7C00000) >> 22;
     }
     
     private static int yOffset(int glyph)
     {
         // The unsigned shift keeps the sign bit from spreading, giving 0..31.
-        return (glyph & -134217728) >>> 27;
+        return (glyph & 0xF8000000) >>> 27;
     }
     
     public final int measure(String str)
