@@ -232,9 +232,8 @@ public class LayoutContainer extends Widget {
 	 * content area.
 	 */
 	public final void pack() {
-		int i = 5000;
-		int x = i;
-		int y = i;
+		int x = 5000;
+		int y = 5000;
 		Widget child;
 		for (child = firstChild; child != null; child = child.nextSibling) {
 			x = Math.min(x, child.getX());
@@ -247,10 +246,8 @@ public class LayoutContainer extends Widget {
 		}
 		x = y = 0;
 		for (child = firstChild; child != null; child = child.nextSibling) {
-			i = child.getX() + child.getWidth();
-			int tmp = child.getY() + child.getHeight();
-			x = Math.max(x, i);
-			y = Math.max(y, tmp);
+			x = Math.max(x, child.getX() + child.getWidth());
+			y = Math.max(y, child.getY() + child.getHeight());
 		}
 		setContentSize(x, y);
 		updateLayout();
@@ -283,7 +280,7 @@ public class LayoutContainer extends Widget {
 			}
 			child = child.nextSibling;
 		}
-		return child;
+		return null;
 	}
 	
 	public final void offsetBounds(Rect dst, Rect src) {
