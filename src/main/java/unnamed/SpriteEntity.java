@@ -49,7 +49,8 @@ public final class SpriteEntity extends Widget {
     }
 
     public final void onActivate() throws IOException {
-        animation = host.createAnimation(imageGroup, imageIndex, dataGroup, dataIndex, extra1, extra2);
+        animation = host.createAnimation(imageGroup, imageIndex, dataGroup, dataIndex, extra1,
+                extra2);
         animation.setSequence(sequence, time);
         animation.updateTime(time);
         animation.setFrame(frame);

@@ -297,7 +297,8 @@ public final class WrappedTextView extends LayoutContainer
         int index;
         
         if ((index = str.indexOf("%version")) >= 0)
-          text = str.substring(0, index) + host.midlet.getAppProperty("MIDlet-Version") + str.substring(index + 8);
+          text = str.substring(0, index) + host.midlet.getAppProperty("MIDlet-Version")
+              + str.substring(index + 8);
         else
           text = str;
         
